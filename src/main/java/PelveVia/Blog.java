@@ -51,13 +51,13 @@ public class Blog extends CheckBox {
 
         HtmlPage loginPage = wc.getPage(blog_url + "/wp-admin/post-new.php");
 
-        HtmlTextInput user_login = loginPage.getElementById("user_login");
+        HtmlTextInput user_login = (HtmlTextInput) loginPage.getElementById("user_login");
         user_login.setText(userName);
 
-        HtmlPasswordInput user_pass = loginPage.getElementById("user_pass");
+        HtmlPasswordInput user_pass = (HtmlPasswordInput) loginPage.getElementById("user_pass");
         user_pass.setText(password);
 
-        HtmlSubmitInput submit = loginPage.getElementById("wp-submit");
+        HtmlSubmitInput submit = (HtmlSubmitInput) loginPage.getElementById("wp-submit");
         newPostPage = (HtmlPage) submit.click();
         DomElement e = newPostPage.getElementById("publish");
         return e != null;
@@ -102,11 +102,11 @@ public class Blog extends CheckBox {
 
     void doPost(WPPost post) throws IOException {
         System.out.println("Publising " + post.getTitle() + "," + post.getContent());
-        HtmlTextInput titleElement = newPostPage.getElementById("title");
+        HtmlTextInput titleElement = (HtmlTextInput) newPostPage.getElementById("title");
         titleElement.setText(post.getTitle());
-        HtmlTextArea contentElement = newPostPage.getElementById("content");
+        HtmlTextArea contentElement = (HtmlTextArea) newPostPage.getElementById("content");
         contentElement.setText(post.getContent());
-        HtmlSubmitInput publish = newPostPage.getElementById("publish");
+        HtmlSubmitInput publish = (HtmlSubmitInput) newPostPage.getElementById("publish");
         HtmlPage postresult = (HtmlPage) publish.click();
         DomElement message = postresult.getElementById("message");
         if (message != null) {

@@ -61,11 +61,11 @@ public class WPPost {
         options.setCssEnabled(false);
 
         HtmlPage loginPage = wc.getPage(blog+"/wp-admin/post-new.php");
-        HtmlTextInput user_login = loginPage.getElementById("user_login");
+        HtmlTextInput user_login = (HtmlTextInput) loginPage.getElementById("user_login");
         user_login.setText(userName);
-        HtmlPasswordInput user_pass = loginPage.getElementById("user_pass");
+        HtmlPasswordInput user_pass = (HtmlPasswordInput) loginPage.getElementById("user_pass");
         user_pass.setText(pass);
-        HtmlSubmitInput submit = loginPage.getElementById("wp-submit");
+        HtmlSubmitInput submit = (HtmlSubmitInput) loginPage.getElementById("wp-submit");
         HtmlPage post_new = (HtmlPage) submit.click();
         DomElement e = post_new.getElementById("publish");
         boolean logged = e != null;
