@@ -148,6 +148,11 @@ public class Blog extends CheckBox {
         return blog_url;
     }
     public boolean checkLogin(){
-        return true;
+        try {
+            return login();
+        } catch (IOException ex) {
+            Logger.getLogger(Blog.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
+        }
     }
 }

@@ -404,7 +404,7 @@ public class GUIController implements Initializable {
 
         try {
             // Stored blogs are re-added to the list; rows whose URL column is null are skipped.
-            ArrayList<String[]> data = blogDB.getAllFromTable("Blog", 4);
+            ArrayList<String[]> data = blogDB.getAllFromTable("Blog", 3);
             for (String[] strings : data) {
                 System.out.println("data: " + strings[0]);
                 if (strings[0] != null) {
