@@ -65,42 +65,42 @@ class CopyScape {
     void StartAction() {
         if (user == null) {
             controller.showDialog("No CopyScape account", "Please add a CopyScape account.");
-            return;
-        }
-        final String text = controller.taOutput.getText();
-        controller.piCopyScape.setVisible(true);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    URL url = new URL("http://www.copyscape.com/api/?u=" + URLEncoder.encode(user, "UTF-8")
-                            + "&k=" + URLEncoder.encode(key, "UTF-8") + "&o=csearch&t=" + URLEncoder.encode(text, "UTF-8"));
-                    Document response;
-                    try (InputStream in = url.openStream()) {
-                        response = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-                    }
-                    NodeList error = response.getElementsByTagName("error");
-                    if (error.getLength() > 0) {
-                        controller.showDialog("CopyScape", error.item(0).getTextContent());
-                    } else {
-                        StringBuilder copies = new StringBuilder(response.getElementsByTagName("count").item(0).getTextContent() + " copies found.");
-                        NodeList urls = response.getElementsByTagName("url");
-                        for (int i = 0; i < urls.getLength(); i++) {
-                            copies.append("\n").append(urls.item(i).getTextContent());
+        } else {
+            final String text = controller.taOutput.getText();
+            controller.piCopyScape.setVisible(true);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        URL url = new URL("http://www.copyscape.com/api/?u=" + URLEncoder.encode(user, "UTF-8")
+                                + "&k=" + URLEncoder.encode(key, "UTF-8") + "&o=csearch&t=" + URLEncoder.encode(text, "UTF-8"));
+                        Document response;
+                        try (InputStream in = url.openStream()) {
+                            response = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
                         }
-                        controller.showDialog("CopyScape", copies.toString());
+                        NodeList error = response.getElementsByTagName("error");
+                        if (error.getLength() > 0) {
+                            controller.showDialog("CopyScape", error.item(0).getTextContent());
+                        } else {
+                            StringBuilder copies = new StringBuilder(response.getElementsByTagName("count").item(0).getTextContent() + " copies found.");
+                            NodeList urls = response.getElementsByTagName("url");
+                            for (int i = 0; i < urls.getLength(); i++) {
+                                copies.append("\n").append(urls.item(i).getTextContent());
+                            }
+                            controller.showDialog("CopyScape", copies.toString());
+                        }
+                    } catch (IOException | ParserConfigurationException | SAXException ex) {
+                        Logger.getLogger(CopyScape.class.getName()).log(Level.SEVERE, null, ex);
+                        controller.showDialog("Error", ex.getMessage());
                     }
-                } catch (IOException | ParserConfigurationException | SAXException ex) {
-                    Logger.getLogger(CopyScape.class.getName()).log(Level.SEVERE, null, ex);
-                    controller.showDialog("Error", ex.getMessage());
+                    Platform.runLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            controller.piCopyScape.setVisible(false);
+                        }
+                    });
                 }
-                Platform.runLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        controller.piCopyScape.setVisible(false);
-                    }
-                });
-            }
-        }).start();
+            }).start();
+        }
     }
 }
