@@ -63,7 +63,7 @@ public class Blog extends CheckBox {
         return e != null;
     }
 
-    void addToQuee(WPPost post) {
+    synchronized void addToQuee(WPPost post) {
         queeList.add(post);
     }
 
@@ -115,28 +115,36 @@ public class Blog extends CheckBox {
 
     }
 
-    void startPublishing() {
+    synchronized void startPublishing() {
         if (!publishing) {
             publishing = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("Publishing started for blog: " + blog_url);
-                    while (!queeList.isEmpty()) {
+                    while (true) {
 
-                        WPPost post = queeList.get(0);
+                        WPPost post;
+                        synchronized (Blog.this) {
+                            if (queeList.isEmpty()) {
+                                publishing = false;
+                                break;
+                            }
+                            post = queeList.get(0);
+                        }
 
                         try {
                             publish(post);
 
-                        } catch (IOException ex) {
+                        } catch (IOException | RuntimeException ex) {
                             Logger.getLogger(Blog.class.getName()).log(Level.SEVERE, null, ex);
                         }
                             System.out.println("removing post: "+post.getTitle());
-                            queeList.remove(0); // removed whether or not the post succeeded
+                            synchronized (Blog.this) {
+                                queeList.remove(0); // removed whether or not the post succeeded
+                            }
 
                     }
-                    publishing = false;
                     System.out.println("All publising complete for blog: " + blog_url);
 
                 }
@@ -150,7 +158,7 @@ public class Blog extends CheckBox {
     public boolean checkLogin(){
         try {
             return login();
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             Logger.getLogger(Blog.class.getName()).log(Level.SEVERE, null, ex);
             return false;
         }

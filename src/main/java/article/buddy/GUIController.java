@@ -512,6 +512,7 @@ public class GUIController implements Initializable {
                 limit = 20;
             } else {
                 showDialog("No Limit!", "Please select a posting limit.");
+                return;
             }
             if (blogManager.getSelectedBlogList().size() > 0) {
                 WPPostMaster wpPostMaster = new WPPostMaster(blogManager, new YotubeSubtitleFinderForBlog(), text, limit, loading);

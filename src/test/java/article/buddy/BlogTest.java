@@ -1,6 +1,7 @@
 package article.buddy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import PelveVia.Blog;
 import PelveVia.WPPost;
 import stubs.StubServer;
 
@@ -32,6 +34,8 @@ class BlogTest {
         assertEquals("You must fill all fields.", Fx.dialog("Field empty"));
         add(controller, "http://blog.example", "demo_user", "wrong");
         assertEquals("Login failed!.", Fx.dialog("http://blog.example"));
+        add(controller, "http://blog.example/missing", "demo_user", "YOUR_PASSWORD");
+        assertEquals("Login failed!.", Fx.dialog("http://blog.example/missing"));
         add(controller, "http://blog.example", "demo_user", "YOUR_PASSWORD");
         assertEquals(1, Fx.run(() -> controller.lvBlogList.getItems().size()));
         add(controller, "http://other.example", "demo_user", "YOUR_PASSWORD");
@@ -58,6 +62,12 @@ class BlogTest {
         add(controller, "http://blog.example", "demo_user", "YOUR_PASSWORD");
         Fx.run(() -> {
             controller.tfytSearchforBlog.setText("pasta");
+            return null;
+        });
+        Fx.click(controller, "Start");
+        assertEquals("Please select a posting limit.", Fx.dialog("No Limit!"));
+        assertNull(Fx.run(() -> Fx.find("No blogs to post!")));
+        Fx.run(() -> {
             controller.cb10.setSelected(true);
             return null;
         });
@@ -75,6 +85,29 @@ class BlogTest {
         assertTrue(posts.get(0)[1].matches("http://www.youtube.com/watch\\?v=pAsTa0sauce\\s+</br>Chop the tomatoes\\. (.|\\s)*"));
         assertEquals("Pasta with garlic", posts.get(1)[0]);
         assertTrue(posts.get(1)[1].contains("Fry the garlic slowly."));
+    }
+
+    @Test
+    @Order(3)
+    void aBlogWhoseAddressFailsStillWorksThroughItsQueue() throws Exception {
+        GUIController controller = Fx.load();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Fx.run(() -> {
+                Blog blog = new Blog("http://blog.example/missing", "demo_user", "YOUR_PASSWORD");
+                blog.setSelected(true);
+                controller.lvBlogList.getItems().set(0, blog);
+                controller.tfytSearchforBlog.setText("pasta");
+                controller.cb10.setSelected(true);
+                return null;
+            });
+            Fx.click(controller, "Start");
+            Fx.waitFor(() -> printed.toString().contains("All publising complete for blog: http://blog.example/missing"));
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test

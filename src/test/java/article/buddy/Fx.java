@@ -75,7 +75,7 @@ final class Fx {
         });
     }
 
-    private static Stage find(String title) {
+    static Stage find(String title) {
         for (Window window : Window.getWindows()) {
             if (window instanceof Stage && title.equals(((Stage) window).getTitle()) && window.isShowing()) {
                 return (Stage) window;
