@@ -2,6 +2,8 @@ package article.buddy;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -32,9 +34,8 @@ class SubtitleFinder {
                 showhideProgressBar(true);
                 String keyword = controller.tfSubtitle.getText();
                 YouTubeLinkSearch yTsearch = new YouTubeLinkSearch();
-                // The search is limited to results with captions. The keyword is inserted
-                // unencoded.
-                String url = yTsearch.getsearchResults("http://www.youtube.com/results?filters=cc&search_query=" + keyword + "&lclk=cc");
+                // The search is limited to results with captions.
+                String url = yTsearch.getsearchResults("http://www.youtube.com/results?filters=cc&search_query=" + URLEncoder.encode(keyword, StandardCharsets.UTF_8) + "&lclk=cc");
                 System.out.println("url " + url);
                 if (url != null && !url.isEmpty()) {
                     if (-1 < url.toLowerCase().indexOf("http://www.youtube.com/watch?v=")) {

@@ -17,6 +17,11 @@ class SubtitleFinderTest {
     }
 
     @Test
+    void aKeywordWithAnAmpersandIsSearchedWhole() throws Exception {
+        assertEquals("Fry the garlic slowly. Toss the pasta in the pan.", find("pasta & garlic"));
+    }
+
+    @Test
     void aKeywordWithoutCaptionedVideosShowsNoResult() throws Exception {
         GUIController controller = Fx.load();
         Fx.run(() -> {
