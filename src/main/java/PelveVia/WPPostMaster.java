@@ -124,6 +124,7 @@ public class WPPostMaster {
         }
         System.out.println("Posting limit exeeded. Aborting!");
         showLoading(false);
+        wc.closeAllWindows();
 
     }
 

@@ -31,18 +31,18 @@ public class DirectCaption {
     }
 
     private void play() throws MalformedURLException, IOException {
+        final WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
         try {
             // Only links containing "youtube.com/watch?v=" are handled, matched
             // case-insensitively. Any other link leaves result null and shows a dialog when a
             // controller is given.
             if (-1 < vedioURL.toLowerCase().indexOf("youtube.com/watch?v=")) {
-                int index = vedioURL.indexOf("?v=");
+                int index = vedioURL.toLowerCase().indexOf("?v=");
                 // Everything after "?v=" becomes the id, e.g. ".../watch?v=abc123&t=5" gives
                 // "abc123&t=5"; later query parameters stay attached.
                 String videoLink = vedioURL.substring(index + 3);
                 videoLink = "http://video.google.com/timedtext?lang=en&name=&v=" + videoLink;
                 System.out.println(videoLink);
-                final WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
                 WebRequest request = new WebRequest(new URL(videoLink));
                 Object o = client.getPage(request);
 
@@ -61,6 +61,8 @@ public class DirectCaption {
         } catch (ClassCastException ex) {
             Logger.getLogger(DirectCaption.class.getName()).log(Level.SEVERE, null, ex);
             result = null;
+        } finally {
+            client.closeAllWindows();
         }
     }
 

@@ -8,6 +8,7 @@ import com.gargoylesoftware.htmlunit.WebRequest;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -27,13 +28,13 @@ class ServerCaption {
     }
 
     private void play() throws MalformedURLException, IOException {
+        final WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
         try {
 
-            // First request passes the video URL as both url_cc and url. The URL goes in
-            // unencoded.
-            subtileLink = "http://captions.example/beta/index.php?url_cc=" + vedioURL + "&url=" + vedioURL + "&[resultsTo]=scressn&send=Process";
+            // First request passes the video URL as both url_cc and url.
+            String link = URLEncoder.encode(vedioURL, "UTF-8");
+            subtileLink = "http://captions.example/beta/index.php?url_cc=" + link + "&url=" + link + "&[resultsTo]=scressn&send=Process";
             System.out.println("processing link: " + subtileLink);
-            final WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
             WebRequest request = new WebRequest(new URL(subtileLink));
             Object pagex = client.getPage(request);
             System.out.println("pagetype " + pagex.toString());
@@ -45,7 +46,7 @@ class ServerCaption {
                 getXmlContent(page);
             } else {
                 // Retry with url_cc empty and the video URL only in url.
-                subtileLink = "http://captions.example/beta/index.php?url_cc=&url=" + vedioURL + "&[resultsTo]=scressn&send=Process";
+                subtileLink = "http://captions.example/beta/index.php?url_cc=&url=" + link + "&[resultsTo]=scressn&send=Process";
                 System.out.println("processing link: " + subtileLink);
                 request = new WebRequest(new URL(subtileLink));
                 pagex = client.getPage(request);
@@ -66,6 +67,8 @@ class ServerCaption {
             result = null;
             System.exit(0);
             Logger.getLogger(ServerCaption.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            client.closeAllWindows();
         }
     }
 
