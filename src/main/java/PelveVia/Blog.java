@@ -58,7 +58,7 @@ public class Blog extends CheckBox {
         user_pass.setText(password);
 
         HtmlSubmitInput submit = (HtmlSubmitInput) loginPage.getElementById("wp-submit");
-        newPostPage = (HtmlPage) submit.click();
+        newPostPage = submit.click();
         DomElement e = newPostPage.getElementById("publish");
         return e != null;
     }
@@ -107,7 +107,7 @@ public class Blog extends CheckBox {
         HtmlTextArea contentElement = (HtmlTextArea) newPostPage.getElementById("content");
         contentElement.setText(post.getContent());
         HtmlSubmitInput publish = (HtmlSubmitInput) newPostPage.getElementById("publish");
-        HtmlPage postresult = (HtmlPage) publish.click();
+        HtmlPage postresult = publish.click();
         DomElement message = postresult.getElementById("message");
         if (message != null) {
             System.out.println(blog_url + "> " + post.getTitle() + ", " + message.asText());

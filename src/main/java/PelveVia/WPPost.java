@@ -66,7 +66,7 @@ public class WPPost {
         HtmlPasswordInput user_pass = (HtmlPasswordInput) loginPage.getElementById("user_pass");
         user_pass.setText(pass);
         HtmlSubmitInput submit = (HtmlSubmitInput) loginPage.getElementById("wp-submit");
-        HtmlPage post_new = (HtmlPage) submit.click();
+        HtmlPage post_new = submit.click();
         DomElement e = post_new.getElementById("publish");
         boolean logged = e != null;
         System.out.println(post_new.getTitleText() + ", " + logged);
