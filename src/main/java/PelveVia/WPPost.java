@@ -16,8 +16,6 @@ public class WPPost {
     String content = "";
     private final String title;
     
-    private static HtmlTextInput HtmlPasswordInput;
-    
     WPPost(String videoTitle){
     
         title = videoTitle;

@@ -140,14 +140,11 @@ public class WPPostMaster {
     private String getEmbdedVIdeo(String videourl) {
 
         // the video URL is used as the embedded content
-        String embdedvideo = videourl;
-
-        return embdedvideo;
+        return videourl;
     }
 
     private String getCaption(String videourl) {
-        String subTitle = subtitleFinder.getSubtitle(videourl);
-        return subTitle;
+        return subtitleFinder.getSubtitle(videourl);
     }
 
     void publishPost(WPPost post) throws IOException {

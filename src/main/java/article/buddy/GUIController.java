@@ -413,7 +413,6 @@ public class GUIController implements Initializable {
                     String blogURL = strings[0];
                     String blogUser = strings[1];
                     String blogPass = strings[2];
-                    Blog b = new Blog(blogURL, blogUser, blogPass);
                     blogManager.addBlog(blogURL, blogUser, blogPass);
                     tpNewBLogPane.setExpanded(false);
                 }
@@ -461,8 +460,7 @@ public class GUIController implements Initializable {
         if (!maximumBlogLimit) {
             if (!blogURL.isEmpty() && !blogUser.isEmpty() && !blogPass.isEmpty()) {
                 Blog blog = new Blog(blogURL, blogUser, blogPass);
-                boolean checkLogin = blog.checkLogin();
-                if (checkLogin) {
+                if (blog.checkLogin()) {
                     blogManager.addBlog(blogURL, blogUser, blogPass);
                     tpNewBLogPane.setExpanded(false);
                     maximumBlogLimit=true;
